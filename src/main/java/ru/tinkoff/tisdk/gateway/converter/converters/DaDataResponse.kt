@@ -1,0 +1,29 @@
+package ru.tinkoff.tisdk.gateway.converter.converters
+
+import ru.tinkoff.tisdk.carreference.gateway.common.convertion.ServerResponse
+import ru.tinkoff.tisdk.carreference.gateway.common.model.GServerError
+import kotlin.jvm.JvmField
+
+/**
+ * Wraps a suggestion reply. It never carries an error: resultCode is always "OK", and error and
+ * errorId are null.
+ */
+class DaDataResponse : ServerResponse<List<DaDataSuggest>?>() {
+    @JvmField
+    val suggestions: List<DaDataSuggest> = emptyList()
+
+    override val payload: List<DaDataSuggest>? get() = (suggestions)
+
+    override val error: GServerError?
+        get() = null
+
+    override val resultCode: String
+        get() {
+            return "OK"
+        }
+
+    override val errorId: String?
+        get() {
+            return null
+        }
+}

@@ -1,0 +1,7 @@
+package ru.tinkoff.tisdk.gateway.model
+
+import kotlin.jvm.JvmField
+
+class DaDataProperty(@JvmField var value: String) {
+
+}
