@@ -17,20 +17,20 @@ import ru.tinkoff.tisdk.vehicle.VehicleDocument;
 public interface ApiGateway {
 
     /**
-     * @param vin         -   VIN номер авто
-     * @param subjectType -   1 - физ. лицо
-     * @param lastName    -   проверочная информация, фамилия владельца авто
-     * @param firstName   -   проверочная информация, имя владельца авто
-     * @param middleName  -   проверочная информация, отчество владельца авто
-     * @param birthDate   -   проверочная информация, дата рождения владельца авто
+     * @param modelId   -   Id модели
+     * @param year      -   год выпуска
+     * @param autoboxId -   Id кузова
+     * @param engineId  -   Id двигателя
+     * @param gearboxId -   Id коробки передач
+     * @param region    -   регион (может отсутствовать)
      */
     @Nullable
-    VehicleDetails queryVehicleDetails(@NotNull String vin,
-                                                int subjectType,
-                                                @NotNull String lastName,
-                                                @NotNull String firstName,
-                                                @NotNull String middleName,
-                                                @Nullable String birthDate) throws Exception;
+    VehicleDetails queryVehicleDetails(@NotNull String modelId,
+                                                int year,
+                                                @NotNull String autoboxId,
+                                                @NotNull String engineId,
+                                                @NotNull String gearboxId,
+                                                @Nullable String region) throws Exception;
 
 
     /**

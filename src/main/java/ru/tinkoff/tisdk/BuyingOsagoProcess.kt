@@ -7,79 +7,68 @@ import ru.tinkoff.tisdk.carreference.model.VehicleProperties
 import ru.tinkoff.tisdk.vehicle.VehicleDocument
 
 /**
+ * Fixed process identifier: a compile-time constant, not generated for each purchase.
+ */
+const val DEFAULT_OSAGO_BUYING_PROCESS_ID = "default_osago_buying_process_id"
+
+/**
  * Steps of one OSAGO purchase. Async steps report start, success and error through the listeners
  * set here. The consumers skip a null listener, so its callbacks are dropped.
  */
 interface BuyingOsagoProcess {
 
-    fun setPrePricingListener(prePricingListener: PrePricingListener?)
+    var prePricingListener: PrePricingListener?
 
-    fun getPrePricingListener(): PrePricingListener?
+    var pricingListener: PricingListener?
 
-    fun setPricingListener(pricingListener: PricingListener?)
+    var queryCityListener: QueryCityListener?
 
-    fun getPricingListener(): PricingListener?
+    var needDiagnosticCardListener: NeedDiagnosticCardListener?
 
-    fun setQueryCityListener(queryCityListener: QueryCityListener?)
+    var updateDealListener: UpdateDealListener?
 
-    fun getQueryCityListener(): QueryCityListener?
+    var sendingSmsCodeListener: SMSCodeListener?
 
-    fun setNeedDiagnosticCardListener(needDiagnosticCardListener: NeedDiagnosticCardListener?)
+    var settingSmsCodeListener: SMSCodeListener?
 
-    fun getNeedDiagnosticCardListener(): NeedDiagnosticCardListener?
+    var completeBuyingListener: CompleteBuyingListener?
 
-    fun setUpdateDealListener(updateDealListener: UpdateDealListener?)
+    val quickQuoteData: QuickQuoteData?
 
-    fun getUpdateDealListener(): UpdateDealListener?
+    val fullQuoteData: FullQuoteData?
 
-    fun setSendingSmsCodeListener(sendingSmsCodeListener: SMSCodeListener?)
+    val rate: InsuranceRate?
 
-    fun getSendingSmsCodeListener(): SMSCodeListener?
-
-    fun setSettingSmsCodeListener(settingSmsCodeListener: SMSCodeListener?)
-
-    fun getSettingSmsCodeListener(): SMSCodeListener?
-
-    fun setCompleteBuyingListener(completeBuyingListener: CompleteBuyingListener?)
-
-    fun getCompleteBuyingListener(): CompleteBuyingListener?
-
-    fun getQuickQuoteData(): QuickQuoteData?
-
-    fun getFullQuoteData(): FullQuoteData?
-
-    fun getRate(): InsuranceRate?
-
-    fun isRateCompleted(): Boolean
+    val isRateCompleted: Boolean
 
     /**
      * Unlike the quote and rate getters, this always returns a deal and never null.
      */
-    fun getDeal(): Deal
+    val deal: Deal
 
-    fun isDealCompleted(): Boolean
+    val isDealCompleted: Boolean
 
-    fun isQuickQuoteDataValid(): Boolean
+    val isQuickQuoteDataValid: Boolean
 
-    fun isVehicleValid(): Boolean
+    val isVehicleValid: Boolean
 
-    fun isPhoneValid(): Boolean
+    val isPhoneValid: Boolean
 
-    fun getVehicleName(): String
+    val vehicleName: String
 
-    fun getVehicleDocumentType(): VehicleDocument.TypeDocument
+    val vehicleDocumentType: VehicleDocument.TypeDocument
 
     fun getFioPassport(subjectNumber: Int, full: Boolean): String
 
     fun getFioDriverLicense(subjectNumber: Int, full: Boolean): String
 
-    fun isCorrectUserType(): Boolean?
+    val isCorrectUserType: Boolean?
 
-    fun isCheckDiagnosticCardCompleted(): Boolean
+    val isCheckDiagnosticCardCompleted: Boolean
 
-    fun getProcessId(): String
+    val processId: String
 
-    fun isNeedPreDiagnosticCard(): Boolean
+    val isNeedPreDiagnosticCard: Boolean
 
     /**
      * Either part may be null, so only quick or only full quote data can be supplied.

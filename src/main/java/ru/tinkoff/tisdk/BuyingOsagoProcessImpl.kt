@@ -476,10 +476,10 @@ internal class BuyingOsagoProcessImpl(
      */
     override fun restore() {
         if (_processId == null) {
-            _processId = restorationManager.getLastOsagoProcessId()
+            _processId = restorationManager.lastOsagoProcessId
                     ?: throw IllegalStateException()
         }
-        restorationManager.getProcessState<State>(processId)?.let {
+        restorationManager.getProcessState(processId)?.let {
             _state = it
             it.authState?.let { authState ->
                 authService.restore(authState)
@@ -512,7 +512,7 @@ internal class BuyingOsagoProcessImpl(
         if (city == null) {
             city = queryCityUseCase.detectUserCity()
             val listener = prePricingListener
-            if (listener != null) outputScheduler.scheduleDirect { listener.onCityDetected(city!!) }
+            if (listener != null) outputScheduler.scheduleDirect { listener.onUserRegionDetected(city!!) }
             newData = newData.copy(city = city)
             _state.quickQuoteData = newData
             saveState()
@@ -674,8 +674,8 @@ internal class BuyingOsagoProcessImpl(
             it.owner?.registeredAddress?.id = null
             it.owner?.homeAddress?.id = null
             // Driver ids are cleared only when the driver list is not multiple.
-            if (it.drivers?.isMultiple() == false) {
-                it.drivers!!.drivers.forEach { driver ->
+            if (it.drivers?.isMultiple == false) {
+                it.drivers!!.drivers?.forEach { driver ->
                     driver.id = null
                 }
             }

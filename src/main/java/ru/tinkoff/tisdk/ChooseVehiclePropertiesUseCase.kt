@@ -17,7 +17,7 @@ interface ChooseVehiclePropertiesUseCase {
     /**
      * Emits the list offered for the current selection step.
      */
-    val currentListPropertiesToSelect: Observable<MutableList<VehicleProperty>>
+    val currentListPropertiesToSelect: Observable<List<VehicleProperty>>
 
     var carChangedListener: CarChangedListener?
 

@@ -31,8 +31,7 @@ class Deal(id: String, val setNumber: String, val result: DealResult) : Serializ
             return paymentOrder!!.amount
         }
 
-    val isCompleted
-        get() = paymentOrder != null
+    fun isCompleted() = paymentOrder != null
 
 
     /**

@@ -8,7 +8,7 @@ class QueryCityUseCaseImpl(
         private val daDataGateway: DaDataGateway
 ) : QueryCityUseCase {
 
-    private val defaultAddress = Address(city = "г Москва", kladr = "7700000000000", kladrId = "7700000000000", city_with_type = "Москва")
+    private val defaultAddress = Address(city = "г Москва", regionKladr = "7700000000000", cityKladr = "7700000000000", address = "Москва")
 
     /**
      * Never throws: any failure from either gateway, or an empty suggestion list, yields the

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 import ru.tinkoff.tisdk.address.Address
 
-internal data class QuickQuoteData(
+data class QuickQuoteData(
     val city: Address? = null,
     val vehicle: Vehicle? = null
 ) : Serializable {

@@ -5,7 +5,7 @@ import java.io.Serializable
 import ru.tinkoff.tisdk.carreference.model.VehicleDetails
 import ru.tinkoff.tisdk.carreference.model.VehicleProperties
 
-internal data class Vehicle(
+data class Vehicle(
         var properties: VehicleProperties,
         var details: VehicleDetails? = null
 ) : Serializable {

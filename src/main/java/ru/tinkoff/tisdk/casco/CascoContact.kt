@@ -10,7 +10,7 @@ import ru.tinkoff.tisdk.subject.Subject
  * @param phone - contact phone number
  * @param fio - contact full name
  */
-internal class CascoContact(
+class CascoContact(
         val phone: Phone? = null,
         fio: String? = null
 ) : Serializable {

@@ -6,7 +6,7 @@ import ru.tinkoff.tisdk.Vehicle
 import ru.tinkoff.tisdk.address.Address
 import ru.tinkoff.tisdk.isValid
 
-internal class CascoData(
+class CascoData(
         val city: Address? = null,
         val vehicle: Vehicle? = null,
         val contact: CascoContact? = null

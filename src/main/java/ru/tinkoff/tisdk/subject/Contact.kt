@@ -91,7 +91,7 @@ open class Contact(
     homeAddress?.id = subject.homeAddress?.id
     registeredAddress?.id = subject.registeredAddress?.id
     passport?.id = subject.passport?.id
-    if (subject.driverLicense != null) setDriverLicense(subject.driverLicense)
+    if (subject.driverLicense != null) driverLicense = subject.driverLicense
   }
 
   override fun equals(other: Any?): Boolean {

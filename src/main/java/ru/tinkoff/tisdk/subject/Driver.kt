@@ -77,6 +77,6 @@ class Driver(
 
   init {
     // A license object is always built, even when every license argument is null.
-    setDriverLicense(FullDriverLicense(seriesNumberLicense, dateIssueLicense, firstYearIssueLicense))
+    driverLicense = FullDriverLicense(seriesNumberLicense, dateIssueLicense, firstYearIssueLicense)
   }
 }

@@ -50,7 +50,7 @@ class Drivers : Serializable {
     get() {
       // Throws IllegalStateException when invalid. Validity also guarantees every driver has a
       // license with a first-issue date, which the !! below rely on.
-      check(isValid)
+      check(isValid())
       if (isMultiple) return MULTI_DRIVE
       val dateIssues = drivers!!.map { it.driverLicense!!.firstYearIssueDate!! }
       // Result is the smallest experience among the drivers: experience of 12 and 3 years gives
@@ -68,8 +68,8 @@ class Drivers : Serializable {
   val isMultiple: Boolean
   val drivers: Array<Driver>?
   // --------------------------------------- CHECK DRIVERS ------------------------------------------------------------
-  val isValid: Boolean
-    get() = if (!isMultiple) {
+  fun isValid(): Boolean =
+    if (!isMultiple) {
       drivers != null && drivers.isNotEmpty() && drivers.all { it.isValid() }
     } else true
   // --------------------------------------- OVERRIDE ------------------------------------------------------------

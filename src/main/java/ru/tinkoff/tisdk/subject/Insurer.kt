@@ -50,7 +50,7 @@ class Insurer(
 
   override fun isValid(): Boolean {
     // phone is a mutable property, so the null check cannot smart-cast it, and the !! is needed.
-    return isValidExceptPhone() && phone != null && phone!!.isValid
+    return isValidExceptPhone() && phone != null && phone!!.isValid()
   }
 
     fun isValidExceptPhone(): Boolean {

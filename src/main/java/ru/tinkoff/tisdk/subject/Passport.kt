@@ -30,7 +30,7 @@ data class Passport(
     val number: String? get() = seriesAndNumber?.substring(4)
     val series: String? get() = seriesAndNumber?.substring(0, 4)
 
-    val isValid: Boolean get() = validateDateIssue(dateIssue) && validateSeriesNumber(seriesAndNumber)
+    fun isValid(): Boolean = validateDateIssue(dateIssue) && validateSeriesNumber(seriesAndNumber)
 
     companion object {
         private const val SERIES_NUMBER_PASSPORT_REGEX = "^(\\d{4})(\\d{6})$"

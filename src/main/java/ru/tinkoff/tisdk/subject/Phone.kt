@@ -15,8 +15,7 @@ data class Phone (
      */
     val type: String = "Мобильный основной"
 
-    val isValid: Boolean
-        get() = validatePhone(value)
+    fun isValid(): Boolean = validatePhone(value)
 
     companion object {
         const val COUNTRY_CODE_RUS_INTERNATIONAL: String = "7"

@@ -39,8 +39,8 @@ open class Subject<DriverLicenseType : PartialDriverLicense, CopyIdsType : Subje
      * Валидация полей фио и даты рождения.
      * @return true если данные корректны
      */
-    open val isValid: Boolean
-        get() = validateFio(fio) && validateBirthDate(birthDate)
+    open fun isValid(): Boolean =
+        validateFio(fio) && validateBirthDate(birthDate)
 
     /**
      * Представитель. Пол - мужской или женский

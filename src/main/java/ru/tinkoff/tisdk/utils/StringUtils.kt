@@ -52,3 +52,6 @@ fun String.replaceChars(searchChars: String, replaceChars: String): String {
     // Returns the receiver itself when no char matched, so no new string is built.
     return if (modified) buf.toString() else this
 }
+
+@JvmName("isEmptyValue")
+fun isEmpty(value: String?): Boolean = value.isEmpty()

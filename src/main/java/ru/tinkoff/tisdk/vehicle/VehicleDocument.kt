@@ -37,8 +37,8 @@ data class VehicleDocument(
     /**
      * Passing 0 as vehicleYear leaves only the not-in-the-future check on the issue date.
      */
-    val isValid: Boolean
-        get() = (validateVin(vin)
+    fun isValid(): Boolean =
+        (validateVin(vin)
                 && validateLicensePlate(licensePlate, typeDocument)
                 && validateSeriesNumber(seriesNumber)
                 && validateIssue(issueDate, 0))

@@ -16,8 +16,8 @@ public class MakerAndModel implements Serializable {
    * Creates its own Model and Maker from the given names and int ids.
    */
   public MakerAndModel(@NotNull String modelName, int modelId, @NotNull String makerName, int makerId) {
-    this.model = new Model(modelName, modelId);
-    this.maker = new Maker(makerName, makerId);
+    this.model = new Model(modelName, String.valueOf(modelId));
+    this.maker = new Maker(makerName, String.valueOf(makerId));
   }
 
   @NotNull

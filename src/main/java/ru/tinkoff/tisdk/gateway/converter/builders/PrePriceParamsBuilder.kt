@@ -40,12 +40,12 @@ internal class PrePriceParamsBuilder(
         // one.
         var address = if (city != null) {
             arrayOf(
-                    GAddress(addressType = "Home", city = city),
-                    GAddress(addressType = "Registration", city = city))
+                    GAddress("Home", city),
+                    GAddress("Registration", city))
         } else {
             arrayOf(
-                    GAddress(addressType = "Home"),
-                    GAddress(addressType = "Registration")
+                    GAddress("Home"),
+                    GAddress("Registration")
             )
         }
         val insurer = GContact().apply {
@@ -60,17 +60,17 @@ internal class PrePriceParamsBuilder(
             gender = Subject.Gender.MALE.toStringEn()
         }
 
-        val gSetDetails = GSetDetails(GQuote(GDrivers = GUnnamedDrivers(GDriver()),
-                marketingSource = marketingSource,
-                marketingChannel = marketingChannel))
+        val gSetDetails = GSetDetails(GQuote(GUnnamedDrivers(GDriver()),
+                marketingSource,
+                marketingChannel))
         // checkNotNull throws IllegalStateException when the vehicle or its details are absent, so
         // the body is never built without them.
         val vehicleReference = checkNotNull(data.vehicle)
-        val details = checkNotNull(vehicleReference.getDetails())
+        val details = checkNotNull(vehicleReference.details)
         // A KASKO quote is added only for a nonzero price. Theft cover is minPrice plus 10000,
         // e.g. minPrice 500000 gives 510000.
         if (details.price != 0.0) {
-            gSetDetails.KaskoQuote = GQuote(GDrivers = GUnnamedDrivers(GDriver()))
+            gSetDetails.KaskoQuote = GQuote(GUnnamedDrivers(GDriver()), null, null)
                     .apply {
                         Coverages = GQuote.GCoverages(GQuote.GTheft(details.minPrice + ADDED_CASCO_PRICE))
                         val calendar = Calendar.getInstance()
@@ -83,16 +83,17 @@ internal class PrePriceParamsBuilder(
 
         return Gson()
                 .toJson(
-                        GPriceModel(Contacts = arrayOf(insurer),
-                                InsurerNumber = DEFAULT_SUBJECT_NUMBER,
-                                VehicleOwnerNumber = DEFAULT_SUBJECT_NUMBER,
-                                SetDetails = gSetDetails,
-                                Vehicle = GVehicle(
-                                        VehicleDetailsId = details.vehicleId,
-                                        VehicleReferenceDetails = GVehicleReferenceDetails(vehicleReference),
-                                        VehicleLegalInfo = GVehicleLegalInfo(checkNotNull(vehicleReference.properties.year).intValue).apply {
+                        GPriceModel(arrayOf(insurer),
+                                DEFAULT_SUBJECT_NUMBER,
+                                DEFAULT_SUBJECT_NUMBER,
+                                gSetDetails,
+                                GVehicle(
+                                        details.vehicleId,
+                                        GVehicleReferenceDetails(vehicleReference),
+                                        GVehicleLegalInfo(checkNotNull(vehicleReference.properties.year).intValue).apply {
                                             Cost = details.price
-                                        })
+                                        }),
+                                null
                         ))
     }
 

@@ -103,13 +103,14 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
                                         marketingChannel
                                 )
                         ),
-                        vehicle = GVehicle(data.vehicle!!.details!!.vehicleId,
+                        GVehicle(data.vehicle!!.details!!.vehicleId,
                                 GVehicleReferenceDetails(this.data.vehicle),
                                 createLegalInfo()),
-                        leadId = insuranceRate?.leadId
+                        insuranceRate?.leadId
                 ))
     }
 
+    @Throws(Exception::class)
     override fun buildQueryParams(): Map<String, String> {
         val params = super.buildQueryParams()
         params[KEY_RATE_ONLY] = true.toString()

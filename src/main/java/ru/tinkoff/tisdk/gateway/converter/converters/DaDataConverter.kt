@@ -21,19 +21,19 @@ class DaDataConverter : Converter<List<Address>, List<DaDataSuggest>>() {
         // A null payload yields an empty list. A suggestion without data keeps its value and gets
         // null for every other field.
         return payload?.map {
-            Address(value = it.value,
-                    regionCode = it.data?.region_kladr_id,
-                    cityCode = it.data?.city_kladr_id,
-                    streetCode = it.data?.street_kladr_id,
-                    houseCode = it.data?.house_kladr_id,
+            Address(address = it.value,
+                    regionKladr = it.data?.region_kladr_id,
+                    cityKladr = it.data?.city_kladr_id,
+                    streetKladr = it.data?.street_kladr_id,
+                    buildingKladr = it.data?.house_kladr_id,
                     city = it.data?.city,
-                    index = it.data?.postal_code,
+                    postCode = it.data?.postal_code,
                     street = it.data?.street,
-                    house = it.data?.house,
-                    appartment = it.data?.flat,
-                    housing = it.data?.block,
-                    settlement = it.data?.settlement,
-                    settlementCode = it.data?.settlement_kladr_id)
+                    building = it.data?.house,
+                    flat = it.data?.flat,
+                    block = it.data?.block,
+                    populatedCenter = it.data?.settlement,
+                    populatedCenterKladr = it.data?.settlement_kladr_id)
         } ?: emptyList()
     }
 }

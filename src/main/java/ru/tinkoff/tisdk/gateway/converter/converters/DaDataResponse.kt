@@ -12,18 +12,15 @@ class DaDataResponse : ServerResponse<List<DaDataSuggest>?>() {
     @JvmField
     val suggestions: List<DaDataSuggest> = emptyList()
 
-    override val payload: List<DaDataSuggest>? get() = (suggestions)
+    override fun getPayload(): List<DaDataSuggest>? = (suggestions)
 
-    override val error: GServerError?
-        get() = null
+    override fun getError(): GServerError? = null
 
-    override val resultCode: String
-        get() {
+    override fun getResultCode(): String {
             return "OK"
         }
 
-    override val errorId: String?
-        get() {
+    override fun getErrorId(): String? {
             return null
         }
 }

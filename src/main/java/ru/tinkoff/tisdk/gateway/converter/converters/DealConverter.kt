@@ -73,7 +73,7 @@ internal class DealConverter(private val fullQuoteData: FullQuoteData) : Convert
      * The id is always set. Only the first DrivingLicense document is converted; with none, the
      * existing licence stays.
      */
-    private fun <T : PartialDriverLicense?> copyData(subject: Subject<T?, *>, contact: GContact, licenseConverter: DriverLicenseConverter<T>) {
+    private fun <T : PartialDriverLicense?> copyData(subject: Subject<T & Any, *>, contact: GContact, licenseConverter: DriverLicenseConverter<T>) {
         subject.id = contact.publicId
         if (contact.documents == null) {
             return

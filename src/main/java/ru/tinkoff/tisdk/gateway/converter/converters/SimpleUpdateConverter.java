@@ -30,6 +30,7 @@ public class SimpleUpdateConverter extends Converter<InsuranceRate, SimpleUpdate
 		return new InsuranceRate(
 				response.getPayload().OsagoPremium,
 				response.getPayload().KaskoPremium,
-				response.getPayload().KBM);
+				response.getPayload().KBM,
+				null);
 	}
 }

@@ -8,18 +8,16 @@ import ru.tinkoff.tisdk.carreference.gateway.common.model.GServerError
  */
 internal class TCS2Response<S> : ServerResponse<S>() {
 
-    override val errorId: String?
-        get() = null
-    override val error: GServerError?
-        get() = null
-    override val payload: S? = null
+    override fun getErrorId(): String? = null
+    override fun getError(): GServerError? = null
+    private val payload: S? = null
+    override fun getPayload(): S? = payload
 
     private lateinit var status: String
     /**
      * Throws UninitializedPropertyAccessException if the JSON had no status.
      */
-    override val resultCode: String
-        get() = this.status
+    override fun getResultCode(): String = this.status
 
 
 }

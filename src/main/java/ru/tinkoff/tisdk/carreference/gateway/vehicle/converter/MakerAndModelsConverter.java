@@ -39,8 +39,8 @@ public class MakerAndModelsConverter extends Converter<List<Pair<Maker, Model>>,
         // An empty payload gives an empty list; a null payload throws on iteration.
         for (GMakerAndModel gMakerAndModel : response.getPayload()) {
             res.add(new Pair<>(
-                            new Maker(gMakerAndModel.Model, gMakerAndModel.ModelId),
-                            new Model(gMakerAndModel.Maker, gMakerAndModel.MakerId)
+                            new Maker(gMakerAndModel.Maker, gMakerAndModel.MakerId),
+                            new Model(gMakerAndModel.Model, gMakerAndModel.ModelId)
                     )
             );
         }

@@ -1,0 +1,11 @@
+package ru.tinkoff.tisdk.carreference.gateway.vehicle.model.payload;
+
+import java.util.ArrayList;
+
+import ru.tinkoff.tisdk.carreference.gateway.vehicle.model.GModification;
+
+/**
+ * The payload is a bare JSON array.
+ */
+public class ModificationsPayload extends ArrayList<GModification> {
+}

@@ -1,0 +1,6 @@
+package ru.tinkoff.tisdk.gateway.model;
+
+public class GDealResult {
+
+    public Double TotalPremium;
+}

@@ -1,0 +1,6 @@
+package ru.tinkoff.tisdk.gateway.model.payload;
+
+
+public class UpdateCascoRequestPayload {
+    public String LeadHash;
+}
