@@ -130,7 +130,7 @@ class ChooseVehiclePropertiesUseCaseImpl(
                 .modifications
                 .filter { properties.engine!! == it.engine && properties.autobox!! == it.autobox }
                 .distinctBy { it.gearbox.id }
-                .filterOrAll { it.engine.name.contains(search) }
+                .filterOrAll { it.gearbox.name.contains(search) }
                 .map { it.gearbox }
             Step.TERMINATE -> emptyList()
         }.also {
