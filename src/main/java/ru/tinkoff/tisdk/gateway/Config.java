@@ -18,6 +18,8 @@ public class Config {
     private static final String BASE_URL_INSURANCE_TEST = "https://api-test.insurance.example/";
 
     private static final String BASE_URL_SRAVNI_RU = "https://api.sravni.ru/";
+
+    private static final String BASE_URL_DA_DATA = "https://api.sdk-backend.example/dadata/suggestions/api/4_1/rs/suggest/";
     /**
      * Three placeholders, filled in the order search id, hash, marker.
      */
@@ -32,6 +34,8 @@ public class Config {
     private static String baseUrlTcs;
 
     private static String baseUrlSravni;
+
+    private static String baseUrlDaData;
 
     private static String sravniUrl;
     private static String sravniUrlDefault;
@@ -116,6 +120,15 @@ public class Config {
     public static @NotNull String getBaseUrlSravni() {
         if (StringUtilsKt.isNotBlank(baseUrlSravni)) return baseUrlSravni;
         return BASE_URL_SRAVNI_RU;
+    }
+
+    public static void setBaseUrlDaData(@NotNull String baseUrlDaData) {
+        Config.baseUrlDaData = Preconditions.checkNotNull(baseUrlDaData);
+    }
+
+    public static @NotNull String getBaseUrlDaData() {
+        if (StringUtilsKt.isNotBlank(baseUrlDaData)) return baseUrlDaData;
+        return BASE_URL_DA_DATA;
     }
 
     public static String getSravniUrl() {

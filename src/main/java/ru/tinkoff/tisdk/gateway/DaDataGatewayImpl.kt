@@ -10,8 +10,6 @@ class DaDataGatewayImpl(okHttp: OkHttpClient) : BaseGateway(okHttp), DaDataGatew
 
     private companion object {
 
-        private const val DA_DATA_BASE_URL = "https://api.sdk-backend.example/dadata/suggestions/api/4_1/rs/suggest/"
-
         private const val ADDRESS_ENDPOINT = "address"
 
         private const val BOUND_CITY = "city"
@@ -20,10 +18,10 @@ class DaDataGatewayImpl(okHttp: OkHttpClient) : BaseGateway(okHttp), DaDataGatew
     }
 
     /**
-     * Sends every request to the DaData base URL instead of the gateway's default base.
+     * Sends every request to the DaData base URL from Config instead of the gateway's default base.
      */
     override fun getRequestUrl(pathSegment: String, queryParams: Map<String, String>?): HttpUrl {
-        return super.getRequestUrl(pathSegment, queryParams, DA_DATA_BASE_URL)
+        return super.getRequestUrl(pathSegment, queryParams, Config.getBaseUrlDaData())
     }
 
     override fun queryCity(query: String): List<Address> {
