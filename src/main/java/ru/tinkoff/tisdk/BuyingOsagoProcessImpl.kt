@@ -44,7 +44,7 @@ internal class BuyingOsagoProcessImpl(
      * Whole-process snapshot persisted through restorationManager under processId; restore()
      * replaces it as one object.
      */
-    class State {
+    class State : java.io.Serializable {
         // auth process state
         var authState: AuthService.State? = null
         // input osago model
