@@ -173,7 +173,8 @@ class StandInBackend : AutoCloseable {
         ?: throw Refusal("VehicleNotFound", "no model $id")
 
     private fun years(model: JsonObject) = JsonArray().apply {
-        (model.get("from").asInt..model.get("to").asInt).forEach { add(it) }
+        // Models are still made, so the years run up to the current one.
+        (model.get("from").asInt..currentYear()).forEach { add(it) }
     }
 
     private fun pair(key: String, id: String) = JsonObject().apply {
@@ -262,9 +263,12 @@ class StandInBackend : AutoCloseable {
     /** OSAGO premium and KBM: base rate x territory x drivers (multidrive or experience) x KBM. */
     private fun osago(request: JsonObject): Pair<Double, Double> {
         if (request.obj("Vehicle")?.str("ReferenceId") == null) throw Refusal("VehicleNotFound", "vehicle details missing")
-        val region = request.obj("Vehicle")?.obj("LegalInfo")?.str("UseRegion")
-            ?: request.getAsJsonArray("Contacts")?.firstOrNull()?.asJsonObject?.getAsJsonArray("Addresses")
-                ?.firstOrNull()?.asJsonObject?.str("RegionCode")?.take(2)
+        // The territory is the region of the owner's registration, else the usage region.
+        val owner = request.getAsJsonArray("Contacts")?.map { it.asJsonObject }
+            ?.firstOrNull { it.get("SubjectNumber")?.asInt == request.get("VehicleOwnerNumber")?.asInt }
+        val region = owner?.getAsJsonArray("Addresses")?.map { it.asJsonObject }
+            ?.firstOrNull { it.str("AddressType") == "Registration" }?.str("RegionCode")?.take(2)
+            ?: request.obj("Vehicle")?.obj("LegalInfo")?.str("UseRegion")
         val territory = data.getAsJsonObject("territoryCoefficients").get(region ?: "")?.asDouble ?: 1.0
         val drivers = request.obj("SetDetails")?.obj("OsagoQuote")?.obj("Drivers") ?: JsonObject()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")

@@ -1,5 +1,6 @@
 package ru.tinkoff.tisdk
 
+import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.nio.file.Files
@@ -30,10 +31,10 @@ val standIn: StandInBackend by lazy { StandInBackend().also { it.pointConfigHere
 
 /**
  * Plays the app: hands the library a client, a device id, a connectivity switch, a session, an
- * event recorder and a storage folder. Both schedulers run on the calling thread, so every call
- * has finished when it returns.
+ * event recorder and a storage folder. The listeners run on the calling thread, and so does the
+ * work unless another worker scheduler is given: then a call has finished when it returns.
  */
-class TestApp(val folder: File = Files.createTempDirectory("insurance").toFile()) {
+class TestApp(val folder: File = Files.createTempDirectory("insurance").toFile(), worker: Scheduler = Schedulers.trampoline()) {
     var connected = true
     var sessionId: String? = null
     val events = mutableListOf<String>()
@@ -54,7 +55,7 @@ class TestApp(val folder: File = Files.createTempDirectory("insurance").toFile()
                         events += "paid ${insurancePolicy.number}"
                     }
                 },
-                folder, Schedulers.trampoline(), Schedulers.trampoline())
+                folder, worker, Schedulers.trampoline())
     }
 
     /** An OSAGO process with every listener reporting to [recorder]. */

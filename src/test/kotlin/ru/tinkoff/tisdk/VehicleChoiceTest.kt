@@ -1,0 +1,103 @@
+package ru.tinkoff.tisdk
+
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import io.reactivex.schedulers.TestScheduler
+import org.junit.jupiter.api.Test
+import ru.tinkoff.tisdk.carreference.model.Maker
+import ru.tinkoff.tisdk.carreference.model.Model
+import ru.tinkoff.tisdk.carreference.model.VehicleProperties
+import ru.tinkoff.tisdk.carreference.model.VehicleProperty
+
+class VehicleChoiceTest {
+
+    /** The lookups wait here until the test lets them run, as they would on a real worker thread. */
+    private val worker = TestScheduler()
+    private val services = TestApp(worker = worker).services
+    private val recorder = Recorder()
+    private val lists = mutableListOf<List<VehicleProperty>>()
+    private val useCase = services.createChooseVehiclePropertiesUseCase().apply {
+        carChangedListener = recorder
+        currentListPropertiesToSelect.subscribe { lists += it }
+    }
+
+    private fun enter(filter: String) {
+        useCase.enterFilterForProperty(filter)
+        worker.triggerActions()
+    }
+
+    /** Enters the filter and picks the option with the given name from the list it shows. */
+    private fun pick(filter: String, name: String) {
+        enter(filter)
+        useCase.selectProperty(lists.last().first { it.name == name })
+    }
+
+    @Test
+    fun `a vehicle is chosen step by step from maker to gearbox`() {
+        useCase.init(null)
+        useCase.start()
+        pick("toy", "Toyota")
+        pick("", "Corolla")
+        pick("2020", "2020")
+        pick("", "Седан")
+        pick("", "1.6 (122 л.с.)")
+        pick("", "МКПП")
+
+        val vehicle = useCase.selectedVehicle
+        assertEquals(corolla(2020), vehicle)
+        assertEquals(listOf("Toyota", "Corolla", "2020", "Седан", "1.6 (122 л.с.)", "МКПП"),
+                (recorder.calls.last() as List<*>).map { (it as VehicleProperty).name })
+        assertTrue(services.prePriceUseCase.calculatePrice(Vehicle(vehicle)).osagoPremium > 0)
+    }
+
+    @Test
+    fun `each step lists its options, narrowed by the filter or all when nothing matches`() {
+        useCase.init(VehicleProperties(Maker("Toyota", "1"), Model("Corolla", "102"), corolla(2020).year))
+        enter("Седан")
+        assertEquals(listOf(emptyList(), listOf("Седан")), lists.map { list -> list.map { it.name } })
+        useCase.selectProperty(lists.last().single())
+        enter("нет такого")
+        assertEquals(listOf("1.6 (122 л.с.)", "1.8 (140 л.с.)"), lists.last().map { it.name })
+        useCase.selectProperty(lists.last().first())
+        enter("Вари")
+        assertEquals(listOf("Вариатор"), lists.last().map { it.name })
+    }
+
+    @Test
+    fun `the only option of a step is picked by itself`() {
+        useCase.init(VehicleProperties(Maker("Toyota", "1"), Model("Corolla", "102"), corolla(2020).year))
+        pick("", "Хэтчбек")
+        enter("")
+        assertEquals("1.6 (122 л.с.)", useCase.selectedVehicle.engine?.name)
+        enter("")
+        assertEquals("МКПП", useCase.selectedVehicle.gearbox?.name)
+    }
+
+    @Test
+    fun `switch and remove go back to an earlier step`() {
+        useCase.init(corolla(2020))
+        useCase.switchProperty(1)
+        enter("")
+        assertEquals(listOf("Camry", "Corolla"), lists.last().map { it.name })
+        useCase.selectProperty(lists.last().first())
+        assertEquals(VehicleProperties(Maker("Toyota", "1"), Model("Camry", "101")), useCase.selectedVehicle)
+
+        useCase.removeLastProperty()
+        assertEquals(VehicleProperties(Maker("Toyota", "1")), useCase.selectedVehicle)
+        enter("Cor")
+        assertEquals(listOf("Corolla"), lists.last().map { it.name })
+    }
+
+    @Test
+    fun `reference data pairs each maker with its own model and finds each property by id`() {
+        val gateway = services.vehicleGateway
+        val pairs = gateway.queryMakerAndModels("lada")
+        assertEquals(listOf("Lada Vesta", "Lada Granta"), pairs.map { "${it.first.name} ${it.second.name}" })
+        assertEquals(listOf("2" to "201", "2" to "202"), pairs.map { it.first.id to it.second.id })
+        assertEquals(listOf("Toyota", "Lada", "Kia"), gateway.queryMakers("").map { it.name })
+        assertEquals(2012, gateway.queryYears("301").first().intValue)
+        assertEquals(listOf("Седан", "Хэтчбек"), gateway.queryModifications("301", 2020).map { it.autobox.name })
+        assertEquals(listOf("Toyota", "Corolla", "Хэтчбек", "Вариатор", "1.8 (140 л.с.)"), listOf(gateway.searchMaker("1"),
+                gateway.searchModel("102"), gateway.searchAutobox("12"), gateway.searchGearbox("33"), gateway.searchEngine("24")).map { it.name })
+    }
+}
