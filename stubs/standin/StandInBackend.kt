@@ -56,7 +56,7 @@ class StandInBackend : AutoCloseable {
     /** CASCO applications by id, with the query parameters they were created with. */
     val cascoApplications = ConcurrentHashMap<String, Map<String, String>>()
 
-    /** Paths (as their last part) answered with HTTP 500 and no JSON, as a service that is down. */
+    /** Paths, or parts of them, answered with HTTP 500 and no JSON, as a service that is down. */
     val failingPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
@@ -98,7 +98,7 @@ class StandInBackend : AutoCloseable {
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val post = exchange.requestMethod == "POST"
-        if (failingPaths.any { path.endsWith(it) }) return reply(exchange, 500, "down")
+        if (failingPaths.any { path.contains(it) }) return reply(exchange, 500, "down")
         val answer: Any = try {
             when {
                 path == "insurance/api/vehicle_search" && !post -> ok(makersAndModels(query["vehicleName"] ?: ""))

@@ -125,3 +125,18 @@ fun vehicleDocument(vin: String = "JTDBR32E720123456") =
 
 fun fullQuote(drivers: Drivers = Drivers(arrayOf(driver())), phone: String? = INSURER_PHONE) =
         FullQuoteData(vehicleDocument(), insurer(phone), owner(), drivers, conditions())
+
+/** A process past the quick and the full quote. */
+fun TestApp.quotedProcess(recorder: Recorder = Recorder(), phone: String = INSURER_PHONE) = process(recorder).apply {
+    applyInitialOsagoData(QuickQuoteData(moscow, Vehicle(corolla())), null)
+    calculateQuickQuote()
+    updateFullQuoteData(fullQuote(phone = phone))
+    calculateFullQuote()
+}
+
+/** Enters the phone, asks the code and signs up with the code the stand-in "sent". */
+fun BuyingOsagoProcess.confirmPhone(phone: String = INSURER_PHONE) {
+    enterPhone(phone)
+    sendPhoneAuthorizationCode()
+    setPhoneAuthorizationCode(standIn.smsCode(phone)!!)
+}
