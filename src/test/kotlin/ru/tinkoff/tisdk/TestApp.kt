@@ -90,8 +90,11 @@ class Recorder : PrePricingListener, QueryCityListener, NeedDiagnosticCardListen
     override fun showProperties(propertyCarList: List<VehicleProperty>) { calls.add(propertyCarList) }
 }
 
+/** One instant for all fixtures, so the same person built twice has the same dates. */
+private val now = Date()
+
 fun yearsFromNow(years: Int, days: Int = 0): Date =
-        Calendar.getInstance().apply { add(Calendar.YEAR, years); add(Calendar.DAY_OF_MONTH, days) }.time
+        Calendar.getInstance().apply { time = now; add(Calendar.YEAR, years); add(Calendar.DAY_OF_MONTH, days) }.time
 
 fun thisYear() = Calendar.getInstance().get(Calendar.YEAR)
 
