@@ -2,7 +2,6 @@ package ru.tinkoff.tisdk
 
 import java.math.BigDecimal
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -32,8 +31,17 @@ class OsagoPurchaseTest {
         assertEquals(BigDecimal.valueOf(rate.osagoPremium), policy.price)
         assertEquals(corolla(), policy.vehicle!!.properties)
         assertEquals(listOf("quick quote", "full quote", "payment order", "paid ${policy.number}"), app.events)
-        val stored = TestApp(app.folder).services.getInsurancePolicyUseCase.getInsurancePolicyBlocking("7701123456")
-        assertEquals(policy.number, stored!!.number)
-        assertNotNull(quickRate)
+        // The policy is kept under the vehicle document's series and number.
+        val useCase = TestApp(app.folder).services.getInsurancePolicyUseCase
+        assertEquals(policy.number, useCase.getInsurancePolicyBlocking("7701123456")!!.number)
+        val read = mutableListOf<InsurancePolicy>()
+        useCase.getInsurancePolicyListener = object : GetInsurancePolicyUseCase.GetInsurancePolicyListener {
+            override fun onStart() {}
+            override fun onSuccess(insurancePolicy: InsurancePolicy) { read.add(insurancePolicy) }
+            override fun onFailure(e: Throwable) = throw e
+        }
+        useCase.getInsurancePolicy("7701123456")
+        assertEquals(policy.price, read.single().price)
+        assertTrue(quickRate.osagoPremium > rate.osagoPremium)
     }
 }

@@ -76,6 +76,8 @@ class VehicleChoiceTest {
     @Test
     fun `switch and remove go back to an earlier step`() {
         useCase.init(corolla(2020))
+        useCase.start()
+        assertEquals(6, (recorder.calls.last() as List<*>).size)
         useCase.switchProperty(1)
         enter("")
         assertEquals(listOf("Camry", "Corolla"), lists.last().map { it.name })
