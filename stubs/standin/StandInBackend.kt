@@ -182,16 +182,14 @@ class StandInBackend : AutoCloseable {
         addProperty("Name", data.getAsJsonObject(key).str(id))
     }
 
-    private fun makers(query: Map<String, String>) = JsonArray().apply {
-        data.getAsJsonArray("makers").map { it.asJsonObject }
-            .filter { it.str("name")!!.contains(query["term"] ?: "", ignoreCase = true) }
-            .take(query["top"]?.toInt() ?: Int.MAX_VALUE)
-            .forEach { add(JsonObject().apply { addProperty("Id", it.str("id")); addProperty("Name", it.str("name")) }) }
-    }
+    private fun makers(query: Map<String, String>) = matching(data.getAsJsonArray("makers").map { it.asJsonObject }, query)
 
-    private fun models(query: Map<String, String>) = JsonArray().apply {
-        allModels().filter { it.first.str("id") == query["makerId"] }.map { it.second }
-            .filter { it.str("name")!!.contains(query["term"] ?: "", ignoreCase = true) }
+    private fun models(query: Map<String, String>) =
+        matching(allModels().filter { it.first.str("id") == query["makerId"] }.map { it.second }, query)
+
+    /** Id and name of the items whose name holds the query's term, at most `top` of them. */
+    private fun matching(items: List<JsonObject>, query: Map<String, String>) = JsonArray().apply {
+        items.filter { it.str("name")!!.contains(query["term"] ?: "", ignoreCase = true) }
             .take(query["top"]?.toInt() ?: Int.MAX_VALUE)
             .forEach { add(JsonObject().apply { addProperty("Id", it.str("id")); addProperty("Name", it.str("name")) }) }
     }
