@@ -593,10 +593,8 @@ internal class BuyingOsagoProcessImpl(
     }
 
     private fun ensureCorrectUserType() {
-        // An unchecked result (null) falls back to CLIENT_TYPE_DEFAULT. The stored result is
-        // whether the gateway's type equals previousType, and a mismatch throws with a third-party
-        // link.
-        val previousType = _state.isCorrectUserType ?: CLIENT_TYPE_DEFAULT
+        // The stored result is whether the gateway's type equals CLIENT_TYPE_DEFAULT, and a
+        // mismatch throws with a third-party link.
         val quickQuoteData = validQuickQuoteData
         val fullQuoteData = validFullQuoteData
         val vehicle = validQuickQuoteData.vehicle!!
@@ -604,7 +602,7 @@ internal class BuyingOsagoProcessImpl(
 
         val actualType = apiGateway.getUserType(quickQuoteData,
                 fullQuoteData, vehicle, rate)
-        _state.isCorrectUserType = previousType == actualType
+        _state.isCorrectUserType = CLIENT_TYPE_DEFAULT == actualType
         if (_state.isCorrectUserType == false) {
             throw IncorrectUserTypeException(generateThirdPartyLink())
         }
@@ -647,11 +645,13 @@ internal class BuyingOsagoProcessImpl(
                 deal.complete(order, checkNotNull(quoteNumber))
                 saveState()
             } catch (ex: CompleteException) {
-                // On Canceled or Expired the stored ids are cleared and saved before rethrowing,
-                // so the next attempt sends the data without them.
+                // On Canceled or Expired the stored ids are cleared and the deal is marked for
+                // sending again, then saved before rethrowing, so the next attempt sends the data
+                // without them.
                 when (ex.resultCode) {
                     "Canceled", "Expired" -> {
                         resetIds()
+                        _state.needUpdateDeal = true
                         saveState()
                     }
                 }

@@ -2,6 +2,7 @@ package ru.tinkoff.tisdk
 
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -36,12 +37,27 @@ class DealTest {
     }
 
     @Test
-    fun `a cancelled deal fails to complete and its ids are cleared`() {
+    fun `a failed deal update is retried for a client of the default type`() {
+        val process = app.quotedProcess(recorder, "79315550011")
+        process.confirmPhone("79315550011")
+        standIn.failingPaths += "deal/update"
+        process.saveDealAndObtainPaymentOrder()
+        assertTrue(recorder.calls.last() is Throwable)
+        assertEquals(true, process.isCorrectUserType)
+
+        standIn.failingPaths.clear()
+        process.saveDealAndObtainPaymentOrder()
+        assertEquals("payment order", recorder.calls.last())
+    }
+
+    @Test
+    fun `a cancelled deal fails to complete, its ids are cleared and a new deal is saved on retry`() {
         val process = app.quotedProcess(recorder)
         process.confirmPhone()
         standIn.failingPaths += "quoteSet/complete"
         process.saveDealAndObtainPaymentOrder()
         assertTrue(process.deal.id != null && process.fullQuoteData!!.insurer!!.id != null)
+        val cancelledSet = process.deal.setNumber
 
         standIn.failingPaths.clear()
         standIn.cancelDeals()
@@ -49,6 +65,12 @@ class DealTest {
         assertEquals("Canceled", (recorder.calls.last() as CompleteException).resultCode)
         assertNull(process.deal.id)
         assertNull(process.fullQuoteData!!.insurer!!.id)
+
+        process.saveDealAndObtainPaymentOrder()
+        assertEquals("payment order", recorder.calls.last())
+        assertNotEquals(cancelledSet, process.deal.setNumber)
+        process.complete()
+        assertTrue(recorder.calls.last() is InsurancePolicy)
     }
 
     @Test
