@@ -41,13 +41,18 @@ class PhoneConfirmationTest {
     }
 
     @Test
-    fun `a wrong code fails with AuthWrongCode`() {
+    fun `a wrong code fails with AuthWrongCode and authorizes no phone`() {
         val process = app.quotedProcess().apply { settingSmsCodeListener = signUp }
         process.enterPhone(INSURER_PHONE)
         process.sendPhoneAuthorizationCode()
         val wrong = if (standIn.smsCode(INSURER_PHONE) == "0000") "1111" else "0000"
         process.setPhoneAuthorizationCode(wrong)
         assertTrue((signUp.calls.last() as GatewayException).isAuthWrongCode)
+
+        val auth = auth()
+        auth.smsCode(Phone(INSURER_PHONE))
+        assertThrows(GatewayException::class.java) { auth.signUp("wrong") }
+        assertNull(auth.authorizedPhone)
     }
 
     @Test

@@ -35,10 +35,11 @@ public class AuthServiceImpl implements AuthService {
 
     @Override
     public void smsCode(@NotNull Phone phone) throws Exception {
-        // Stores a new Phone built from the value rather than the caller's instance.
-        this.unconfirmedPhone = new Phone(phone.getValue());
         // The returned string is the token that signUp() sends with the code.
         unconfirmedToken = apiGateway.smsCode(phone, deviceId);
+        // Stores a new Phone built from the value rather than the caller's instance, once the
+        // code was sent, so a failed call keeps the earlier token and phone together.
+        this.unconfirmedPhone = new Phone(phone.getValue());
     }
 
     @Override
@@ -46,10 +47,9 @@ public class AuthServiceImpl implements AuthService {
         // signUp() is only valid after smsCode() has stored a non-empty token.
         if (StringUtilsKt.isEmpty(unconfirmedToken))
             throw new IllegalStateException("first call smsCode() method");
-        // Set before the gateway call, so if signUp throws, confirmedPhone already holds the phone
-        // while authData is unchanged.
-        this.confirmedPhone = unconfirmedPhone;
+        // Set after the gateway call, so if signUp throws, confirmedPhone and authData are unchanged.
         authData = apiGateway.signUp(unconfirmedToken, smsCode);
+        this.confirmedPhone = unconfirmedPhone;
     }
 
     @Override
