@@ -84,7 +84,10 @@ class ChooseVehiclePropertiesUseCaseImpl(
                 .subscribeOn(workerScheduler)
                 .observeOn(outputScheduler)
                 .subscribe({
-                    _currentListPropertiesToSelect.onNext(it)
+                    // Picks the only option automatically, on outputScheduler; its list belongs to
+                    // the finished step and is not shown.
+                    if (state.autoTransition && it.size == 1) selectProperty(it.first())
+                    else _currentListPropertiesToSelect.onNext(it)
                 }, {
                     _currentListPropertiesToSelect.onNext(listOf())
                 })
@@ -133,10 +136,6 @@ class ChooseVehiclePropertiesUseCaseImpl(
                 .filterOrAll { it.gearbox.name.contains(search) }
                 .map { it.gearbox }
             Step.TERMINATE -> emptyList()
-        }.also {
-            // Picks the only option automatically. This runs on workerScheduler, so that selection
-            // and its listener callback happen there too.
-            if (state.autoTransition && it.size == 1) selectProperty(it.first())
         }
     }
 

@@ -31,10 +31,11 @@ val standIn: StandInBackend by lazy { StandInBackend().also { it.pointConfigHere
 
 /**
  * Plays the app: hands the library a client, a device id, a connectivity switch, a session, an
- * event recorder and a storage folder. The listeners run on the calling thread, and so does the
- * work unless another worker scheduler is given: then a call has finished when it returns.
+ * event recorder and a storage folder. The listeners and the work run on the calling thread unless
+ * other schedulers are given: then a call has finished when it returns.
  */
-class TestApp(val folder: File = Files.createTempDirectory("insurance").toFile(), worker: Scheduler = Schedulers.trampoline()) {
+class TestApp(val folder: File = Files.createTempDirectory("insurance").toFile(), worker: Scheduler = Schedulers.trampoline(),
+        output: Scheduler = Schedulers.trampoline()) {
     var connected = true
     var sessionId: String? = null
     val events = mutableListOf<String>()
@@ -55,7 +56,7 @@ class TestApp(val folder: File = Files.createTempDirectory("insurance").toFile()
                         events += "paid ${insurancePolicy.number}"
                     }
                 },
-                folder, worker, Schedulers.trampoline())
+                folder, worker, output)
     }
 
     /** An OSAGO process with every listener reporting to [recorder]. */

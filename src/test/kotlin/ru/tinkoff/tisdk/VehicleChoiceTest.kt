@@ -1,6 +1,7 @@
 package ru.tinkoff.tisdk
 
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import io.reactivex.schedulers.TestScheduler
 import org.junit.jupiter.api.Test
@@ -11,9 +12,10 @@ import ru.tinkoff.tisdk.carreference.model.VehicleProperty
 
 class VehicleChoiceTest {
 
-    /** The lookups wait here until the test lets them run, as they would on a real worker thread. */
+    /** The lookups and their answers wait here until the test lets them run, as on real threads. */
     private val worker = TestScheduler()
-    private val services = TestApp(worker = worker).services
+    private val output = TestScheduler()
+    private val services = TestApp(worker = worker, output = output).services
     private val recorder = Recorder()
     private val lists = mutableListOf<List<VehicleProperty>>()
     private val useCase = services.createChooseVehiclePropertiesUseCase().apply {
@@ -24,12 +26,13 @@ class VehicleChoiceTest {
     private fun enter(filter: String) {
         useCase.enterFilterForProperty(filter)
         worker.triggerActions()
+        output.triggerActions()
     }
 
-    /** Enters the filter and picks the option with the given name from the list it shows. */
+    /** Enters the filter and picks the option with the given name from the list it shows; an only option picks itself. */
     private fun pick(filter: String, name: String) {
         enter(filter)
-        useCase.selectProperty(lists.last().first { it.name == name })
+        lists.last().firstOrNull { it.name == name }?.let { useCase.selectProperty(it) }
     }
 
     @Test
@@ -54,21 +57,24 @@ class VehicleChoiceTest {
     fun `each step lists its options, narrowed by the filter or all when nothing matches`() {
         useCase.init(VehicleProperties(Maker("Toyota", "1"), Model("Corolla", "102"), corolla(2020).year))
         enter("Седан")
-        assertEquals(listOf(emptyList(), listOf("Седан")), lists.map { list -> list.map { it.name } })
-        useCase.selectProperty(lists.last().single())
+        assertEquals("Седан", useCase.selectedVehicle.autobox?.name)
         enter("нет такого")
         assertEquals(listOf("1.6 (122 л.с.)", "1.8 (140 л.с.)"), lists.last().map { it.name })
         useCase.selectProperty(lists.last().first())
         enter("Вари")
-        assertEquals(listOf("Вариатор"), lists.last().map { it.name })
+        assertEquals("Вариатор", useCase.selectedVehicle.gearbox?.name)
     }
 
     @Test
-    fun `the only option of a step is picked by itself`() {
+    fun `the only option of a step is picked by itself on the output scheduler, and not offered again`() {
         useCase.init(VehicleProperties(Maker("Toyota", "1"), Model("Corolla", "102"), corolla(2020).year))
         pick("", "Хэтчбек")
-        enter("")
+        useCase.enterFilterForProperty("")
+        worker.triggerActions()
+        assertNull(useCase.selectedVehicle.engine)
+        output.triggerActions()
         assertEquals("1.6 (122 л.с.)", useCase.selectedVehicle.engine?.name)
+        assertEquals(emptyList<VehicleProperty>(), lists.last())
         enter("")
         assertEquals("МКПП", useCase.selectedVehicle.gearbox?.name)
     }
