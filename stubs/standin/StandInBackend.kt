@@ -56,6 +56,9 @@ class StandInBackend : AutoCloseable {
     /** CASCO applications by id, with the query parameters they were created with. */
     val cascoApplications = ConcurrentHashMap<String, Map<String, String>>()
 
+    /** The JSON body each path received last, as the library sent it. */
+    val received = ConcurrentHashMap<String, JsonObject>()
+
     /** Paths, or parts of them, answered with HTTP 500 and no JSON, as a service that is down. */
     val failingPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
@@ -98,6 +101,7 @@ class StandInBackend : AutoCloseable {
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val post = exchange.requestMethod == "POST"
+        received[path] = body
         if (failingPaths.any { path.contains(it) }) return reply(exchange, 500, "down")
         val answer: Any = try {
             when {

@@ -58,15 +58,15 @@ class Deal(id: String, val setNumber: String, val result: DealResult) : Serializ
     }
 
     /**
-     * Reads orderId and paymentAmount, so this throws IllegalStateException before complete().
+     * Shows null for the order id and amount before complete() and after reset().
      */
     override fun toString(): String {
         return "Deal{" +
                 "id='" + id + '\''.toString() +
                 ", setNumber='" + setNumber + '\''.toString() +
                 ", result=" + result +
-                ", orderId='" + orderId + '\''.toString() +
-                ", paymentAmount=" + paymentAmount +
+                ", orderId='" + paymentOrder?.orderId + '\''.toString() +
+                ", paymentAmount=" + paymentOrder?.amount +
                 '}'.toString()
     }
 }

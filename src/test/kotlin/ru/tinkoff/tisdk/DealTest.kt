@@ -1,5 +1,6 @@
 package ru.tinkoff.tisdk
 
+import java.io.File
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
@@ -7,7 +8,9 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import ru.tinkoff.tisdk.auth.IncorrectUserTypeException
+import ru.tinkoff.tisdk.gateway.Config
 import ru.tinkoff.tisdk.gateway.exception.CompleteException
+import ru.tinkoff.tisdk.gateway.model.FileRequestBody
 
 class DealTest {
 
@@ -18,6 +21,8 @@ class DealTest {
     fun backendUp() {
         standIn.failingPaths.clear()
         standIn.userTypes.clear()
+        Config.setMarketingSource("fines")
+        Config.setMarketingChannel("fines")
     }
 
     @Test
@@ -58,6 +63,7 @@ class DealTest {
         process.saveDealAndObtainPaymentOrder()
         assertTrue(process.deal.id != null && process.fullQuoteData!!.insurer!!.id != null)
         val cancelledSet = process.deal.setNumber
+        assertTrue(process.deal.toString().contains(cancelledSet))
 
         standIn.failingPaths.clear()
         standIn.cancelDeals()
@@ -71,6 +77,25 @@ class DealTest {
         assertNotEquals(cancelledSet, process.deal.setNumber)
         process.complete()
         assertTrue(recorder.calls.last() is InsurancePolicy)
+    }
+
+    @Test
+    fun `the type check and the completion send the rate's KBM and the app's marketing source and channel`() {
+        Config.setMarketingSource("app")
+        Config.setMarketingChannel("partner")
+        val process = app.quotedProcess(recorder)
+        process.confirmPhone()
+        process.saveDealAndObtainPaymentOrder()
+        assertEquals(process.rate!!.kbm, standIn.received.getValue("insurance/api/v3/autosave/data").get("Kbm").asDouble)
+        val completion = standIn.received.getValue("insurance/api/quoteSet/complete")
+        assertEquals("app", completion.get("MarketingSource").asString)
+        assertEquals("partner", completion.get("MarketingChannel").asString)
+    }
+
+    @Test
+    fun `a scan is sent with the media type of its file extension`() {
+        assertEquals("image/jpeg", FileRequestBody(File("passport.jpg")).contentType().toString())
+        assertEquals("application/pdf", FileRequestBody(File("STS.PDF")).contentType().toString())
     }
 
     @Test

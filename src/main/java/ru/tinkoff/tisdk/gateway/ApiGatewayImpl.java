@@ -253,8 +253,8 @@ public class ApiGatewayImpl extends BaseGateway implements ApiGateway {
                 deal,
                 fullQuoteData,
                 kbm,
-                Config.getMarketingSource(),
-                Config.getMarketingChannel()
+                Config.getMarketingChannel(),
+                Config.getMarketingSource()
         );
         return requestPost(EOSAGO_COMPLETE, builder, accessToken, new CompleteDealConverter());
     }

@@ -63,9 +63,8 @@ public class FileRequestBody extends RequestBody {
     @Nullable
     private FileType getFileType(@NotNull File file) {
         String fileName = file.getName();
-        // Everything after the first dot counts as the extension: "scan.page.pdf" gives
-        // "page.pdf", which matches no type.
-        int endIndex = fileName.indexOf('.');
+        // Everything after the last dot counts as the extension: "scan.page.pdf" gives "pdf".
+        int endIndex = fileName.lastIndexOf('.');
         String sType = endIndex != -1 ? fileName.substring(endIndex + 1) : null;
 
         return FileType.parse(sType);

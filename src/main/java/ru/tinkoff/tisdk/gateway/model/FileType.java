@@ -13,7 +13,7 @@ public enum FileType {
     PDF("application/pdf"),
     JPG("image/jpeg"),
     JPEG("image/jpeg"),
-    BMP("image/vnd.wap.wbmp"),
+    BMP("image/bmp"),
     PNG("image/png"),
     TIF("image/tiff"),
     GIF("image/gif");
@@ -30,14 +30,13 @@ public enum FileType {
     }
 
     /**
-     * Compares against the media subtype, not the constant name, case-sensitively and in
-     * declaration order: "jpeg" yields JPG, "tiff" yields TIF, "jpg" matches nothing. Null yields
-     * null.
+     * Compares against the constant name, ignoring case: "jpg" and "JPG" yield JPG, "tiff" matches
+     * nothing. Null yields null.
      */
     @Nullable
     public static FileType parse(@Nullable String sType) {
         for(FileType fileType: FileType.values()) {
-            if(fileType.mediaType.subtype().equals(sType)) {
+            if(fileType.name().equalsIgnoreCase(sType)) {
                 return fileType;
             }
         }

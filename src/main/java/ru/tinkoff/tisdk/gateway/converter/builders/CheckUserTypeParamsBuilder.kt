@@ -47,8 +47,8 @@ class CheckUserTypeParamsBuilder internal constructor(private val quickData: Qui
                 contacts += toGContact(driver)
             }
         }
-        // Arguments are positional. The kbm and premium values lose their fraction through toInt,
-        // so 0.95 becomes 0.
+        // Arguments are positional. The premium loses its fraction through toInt; the kbm is
+        // sent whole.
         val gcheckUserModel = GCheckUserModel(contacts.toTypedArray(),
                 convertVehicle(vehicle, fullData),
                 DateUtils.formatDate(Date()),
@@ -56,7 +56,7 @@ class CheckUserTypeParamsBuilder internal constructor(private val quickData: Qui
                 DURATION_DEFAULT,
                 System.currentTimeMillis().toString(),
                 drivers.isMultiple,
-                insuranceRate.kbm.toInt(),
+                insuranceRate.kbm,
                 insurer.phone!!.value!!,
                 fullData.conditions!!.email!!,
                 insuranceRate.osagoPremium.toInt())

@@ -13,7 +13,7 @@ internal class GCheckUserModel(
     val Duration: Int,
     val Hid: String,
     val IsMultidrive: Boolean,
-    val Kbm: Int,
+    val Kbm: Double,
     val Phone: String,
     val Email: String,
     val Premium: Int, // визуальное предложение цены на премию
