@@ -287,7 +287,8 @@ internal class BuyingOsagoProcessImpl(
     }
 
     /**
-     * Keeps the vehicle and goes through updateQuickQuoteData, so a changed city drops the rate.
+     * Keeps the vehicle and goes through updateQuickQuoteData, so a changed city drops the rate. A
+     * failure, such as a completed deal, goes to queryCityListener.
      */
     override fun detectUserCity() {
         Completable
@@ -298,7 +299,7 @@ internal class BuyingOsagoProcessImpl(
             }
             .subscribeOn(workerScheduler)
             .observeOn(outputScheduler)
-            .subscribe()
+            .subscribe({}, { queryCityListener?.onError(it) })
     }
 
     override fun queryCity(query: String) {
@@ -467,6 +468,7 @@ internal class BuyingOsagoProcessImpl(
         _state.fullQuoteData = null
         _state.phone = null
         _state.isCheckDiagnosticCardCompleted = false
+        _state.dcState = DiagnosticCardState.UNKNOWN
         resetAuthorizedData(true)
     }
 

@@ -37,6 +37,17 @@ class CityTest {
     }
 
     @Test
+    fun `a city detected after the purchase is refused through the city listener`() {
+        val recorder = Recorder()
+        val process = app.quotedProcess(recorder)
+        process.confirmPhone()
+        process.saveDealAndObtainPaymentOrder()
+        process.detectUserCity()
+        assertTrue(recorder.calls.last() is IllegalStateException)
+        assertEquals(moscow, process.quickQuoteData!!.city)
+    }
+
+    @Test
     fun `the default city stands in when the backend fails or finds nothing`() {
         standIn.failingPaths += "regionByIp"
         val city = app.services.queryCityUseCase.detectUserCity()

@@ -39,6 +39,7 @@ data class VehicleDocument(
      */
     fun isValid(): Boolean =
         (validateVin(vin)
+                && validateTypeDocument(typeDocument)
                 && validateLicensePlate(licensePlate, typeDocument)
                 && validateSeriesNumber(seriesNumber)
                 && validateIssue(issueDate, 0))
