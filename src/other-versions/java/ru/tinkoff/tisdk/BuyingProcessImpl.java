@@ -506,7 +506,7 @@ public class BuyingProcessImpl implements BuyingProcess {
         disposables.add(
                 Completable.fromAction(() -> _updateSimpleData(newSimpleData))
                         .subscribeOn(Schedulers.io())
-                        .subscribe()
+                        .subscribe(DoAsyncAction.INSTANCE, DoAsyncErrorConsumer.INSTANCE)
         );
     }
 
@@ -514,7 +514,7 @@ public class BuyingProcessImpl implements BuyingProcess {
     public void updateInsuranceData(@Nullable InsuranceData newInsuranceData) {
         Completable.fromAction(() -> _updateInsuranceData(newInsuranceData))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(DoAsyncAction.INSTANCE, DoAsyncErrorConsumer.INSTANCE);
     }
 
     @Override
@@ -780,7 +780,9 @@ public class BuyingProcessImpl implements BuyingProcess {
 
         apiGateway.loadDocument(authService.getAccessToken(), quoteSet);
 
-        // Setting uploadedPhoto lets _updateDeal continue past NeedScansException.
+        // Only loaded documents clear the deal's scan-needs flag. Setting uploadedPhoto lets
+        // _updateDeal continue past NeedScansException.
+        state.deal.removeScanNeeds();
         state.documentsForCheck.clear();
         state.uploadedPhoto = true;
         saveState();
@@ -911,9 +913,6 @@ public class BuyingProcessImpl implements BuyingProcess {
 
         final long id = fileInfo.getId();
         final String extension = fileInfo.getExtension();
-
-        // This runs for every file converted, clearing the deal's scan-needs flag.
-        state.deal.removeScanNeeds();
 
         return new QuoteSet.ScanDocument(documentType, seriesNumber, id, extension);
     }

@@ -38,6 +38,9 @@ class Address(
 
     enum class Type { REGISTER, HOME }
 
+    /** Thrown where a required part of an address is missing. */
+    class AddressException : RuntimeException()
+
     /**
      * Declared outside the constructor, so it takes no part in equals or hashCode.
      */

@@ -86,9 +86,12 @@ public class City implements Serializable {
     return populatedCenterKladr;
   }
 
+  /**
+   * First two characters of the region KLADR code, as in Address.
+   */
   @NotNull
   public String getRegion() {
-    return city;
+    return regionKladr.substring(0, 2);
   }
 
   @Nullable

@@ -69,7 +69,7 @@ class SimpleRateParamsBuilder(data: QuickQuoteData): ParamsBuilder() {
                  insuranceNumber =  DEFAULT_SUBJECT_NUMBER,
                  setDetails = SetDetails,
                  vehicleDetails = GVehicleDetails(reference = GVehicleReferenceInfo(details = GVehicleReferenceDetails(data.vehicle!!), vehicleId = data.vehicle.details?.vehicleId),
-                         legal = GVehicleLegalInfo(licensePlate = data.vehicle.properties.year?.intValue)),
+                         legal = GVehicleLegalInfo(year = data.vehicle.properties.year?.intValue)),
                  sign = null)
 
         val testJson = gson.toJson(simpleUpdateModel).toString()
