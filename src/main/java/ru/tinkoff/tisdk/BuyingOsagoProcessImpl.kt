@@ -58,7 +58,7 @@ internal class BuyingOsagoProcessImpl(
                 // A null phone in the new data never clears the stored phone, and the getter
                 // writes the stored phone back into insurer on every read. So a number set by
                 // enterPhone wins over the one inside the quote data.
-                if (value?.insurer?.phone != null) phone = value.insurer?.phone
+                if (value?.insurer?.phone != null) phone = value.insurer.phone
                 field = value
             }
         //  entity of ready deal
@@ -514,7 +514,7 @@ internal class BuyingOsagoProcessImpl(
         if (city == null) {
             city = queryCityUseCase.detectUserCity()
             val listener = prePricingListener
-            if (listener != null) outputScheduler.scheduleDirect { listener.onUserRegionDetected(city!!) }
+            if (listener != null) outputScheduler.scheduleDirect { listener.onUserRegionDetected(city) }
             newData = newData.copy(city = city)
             _state.quickQuoteData = newData
             saveState()
@@ -677,7 +677,7 @@ internal class BuyingOsagoProcessImpl(
             it.owner?.homeAddress?.id = null
             // Driver ids are cleared only when the driver list is not multiple.
             if (it.drivers?.isMultiple == false) {
-                it.drivers!!.drivers?.forEach { driver ->
+                it.drivers.drivers?.forEach { driver ->
                     driver.id = null
                 }
             }

@@ -62,11 +62,11 @@ class Deal(id: String, val setNumber: String, val result: DealResult) : Serializ
      */
     override fun toString(): String {
         return "Deal{" +
-                "id='" + id + '\''.toString() +
-                ", setNumber='" + setNumber + '\''.toString() +
+                "id='" + id + '\'' +
+                ", setNumber='" + setNumber + '\'' +
                 ", result=" + result +
-                ", orderId='" + paymentOrder?.orderId + '\''.toString() +
+                ", orderId='" + paymentOrder?.orderId + '\'' +
                 ", paymentAmount=" + paymentOrder?.amount +
-                '}'.toString()
+                '}'
     }
 }

@@ -56,7 +56,7 @@ class PrePriceUseCaseImpl(private val apiGateway: ApiGateway) : PrePriceUseCase 
     private fun updateVehicleDetailsIfPossible(vehicle: Vehicle, address: Address?) {
         val vp = vehicle.properties
         val model = vp.model ?: return
-        val modelId = model.id ?: return
+        val modelId = model.id
         val year = vp.year ?: return
         val yearValue = year.intValue
         if (yearValue <= 1900) return

@@ -25,10 +25,8 @@ class CascoData(
      * Checks if vehicle properties, city and contact are valid, not taking vehicle details into account.
      */
     fun isValidExceptDetails(): Boolean {
-        // Elvis binds tighter than &&, so null properties count as invalid, and the city and
-        // contact are still checked.
         return vehicle != null
-                && vehicle.properties?.isValid() ?: false
+                && vehicle.properties.isValid()
                 && isCityAndContactValid()
     }
 

@@ -14,7 +14,6 @@ import ru.tinkoff.tisdk.gateway.model.v3.GDriversLicenseDocument
 import ru.tinkoff.tisdk.gateway.model.v3.GVehicle
 import ru.tinkoff.tisdk.subject.Contact
 import ru.tinkoff.tisdk.subject.Driver
-import ru.tinkoff.tisdk.subject.FullDriverLicense
 import ru.tinkoff.tisdk.utils.DateUtils
 import ru.tinkoff.tisdk.vehicle.VehicleDocument
 
@@ -58,7 +57,7 @@ class CheckUserTypeParamsBuilder internal constructor(private val quickData: Qui
                 drivers.isMultiple,
                 insuranceRate.kbm,
                 insurer.phone!!.value!!,
-                fullData.conditions!!.email!!,
+                fullData.conditions.email!!,
                 insuranceRate.osagoPremium.toInt())
         return Gson().toJson(gcheckUserModel)
     }
@@ -78,8 +77,7 @@ class CheckUserTypeParamsBuilder internal constructor(private val quickData: Qui
     }
 
     /**
-     * The driver region comes from the quick-quote city, not the driver's address. The licence
-     * must be a FullDriverLicense, otherwise a ClassCastException is thrown.
+     * The driver region comes from the quick-quote city, not the driver's address.
      */
     private fun toGContact(driver: Driver): GContactV3 {
         return GContactV3(driver.lastName!!,
@@ -90,10 +88,10 @@ class CheckUserTypeParamsBuilder internal constructor(private val quickData: Qui
                 quickData.city!!.region!!,
                 arrayOf("Driver"),
                 GDriversLicenseDocument(
-                        DateUtils.formatDate((driver.driverLicense!! as FullDriverLicense).issueDate!!),
-                        DateUtils.formatDate((driver.driverLicense!! as FullDriverLicense).firstYearIssueDate!!),
-                        (driver.driverLicense!! as FullDriverLicense).series!!,
-                        (driver.driverLicense!! as FullDriverLicense).number!!))
+                        DateUtils.formatDate(driver.driverLicense!!.issueDate!!),
+                        DateUtils.formatDate(driver.driverLicense!!.firstYearIssueDate!!),
+                        driver.driverLicense!!.series!!,
+                        driver.driverLicense!!.number!!))
     }
 
     private fun convertVehicle(vehicle: Vehicle, fullData: FullQuoteData): GVehicle {
@@ -104,15 +102,15 @@ class CheckUserTypeParamsBuilder internal constructor(private val quickData: Qui
                             VehicleDocument.TypeDocument.STS -> "Sts"
                             else -> throw RuntimeException()
                         },
-                        fullData.vehicleDocument!!.series!!,
-                        fullData.vehicleDocument!!.number!!,
-                        DateUtils.formatDate(fullData.vehicleDocument!!.issueDate!!)
+                        fullData.vehicleDocument.series!!,
+                        fullData.vehicleDocument.number!!,
+                        DateUtils.formatDate(fullData.vehicleDocument.issueDate!!)
                 ),
-                fullData.vehicleDocument!!.licensePlate!!,
+                fullData.vehicleDocument.licensePlate!!,
                 vehicle.properties.maker!!.name,
                 vehicle.properties.model!!.name,
                 vehicle.properties.engine!!.id,
-                fullData.vehicleDocument!!.vin!!,
+                fullData.vehicleDocument.vin!!,
                 vehicle.properties.year!!.intValue)
     }
 }

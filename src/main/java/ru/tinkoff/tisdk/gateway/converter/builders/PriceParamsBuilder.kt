@@ -24,7 +24,6 @@ import ru.tinkoff.tisdk.gateway.model.GVehicleReferenceDetails
 import ru.tinkoff.tisdk.subject.Contact
 import ru.tinkoff.tisdk.subject.Driver
 import ru.tinkoff.tisdk.subject.Drivers
-import ru.tinkoff.tisdk.subject.FullDriverLicense
 import ru.tinkoff.tisdk.subject.Insurer
 import ru.tinkoff.tisdk.subject.Subject
 import ru.tinkoff.tisdk.utils.DateUtils
@@ -132,7 +131,7 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
                     // the driver's own license.
                     when (it.type) {
                         "DrivingLicense" -> {
-                            val license = driver.driverLicense!! as FullDriverLicense
+                            val license = driver.driverLicense!!
                             flagLicense = true
                             documents.add(GVehicleDocument("DrivingLicense",
                                     license.series,
@@ -145,14 +144,14 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
                 // The contact had no license, for example an insurer or owner built by
                 // createContact, so the driver's license is appended after the passport.
                 if (!flagLicense) {
-                    val license = driver.driverLicense!! as FullDriverLicense
+                    val license = driver.driverLicense!!
                     documents.add(GVehicleDocument("DrivingLicense",
                             license.series,
                             license.number,
                             DateUtils.formatDate(license.issueDate!!)))
                 }
 
-                c.dateOfFIDL = DateUtils.formatDate((driver.driverLicense!! as FullDriverLicense).firstYearIssueDate!!)
+                c.dateOfFIDL = DateUtils.formatDate((driver.driverLicense!!).firstYearIssueDate!!)
                 c.documents = documents.toTypedArray()
                 driver.subjectNumber = c.subjectNumber
                 merged = true
@@ -194,7 +193,7 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
 
     private fun createDriverContact(driver: Driver): GContact {
         val contact = createSubject(driver)
-        val license = driver.driverLicense!! as FullDriverLicense
+        val license = driver.driverLicense!!
         contact.documents = arrayOf(GVehicleDocument("DrivingLicense",
                 license.series,
                 license.number,
@@ -233,14 +232,14 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
     private fun createDriver(driver: Driver): GDriver {
         // subjectNumber is null unless mergeDriver matched an existing contact.
         return GDriver(driver.subjectNumber,
-                DateUtils.formatDate((driver.driverLicense!! as FullDriverLicense).firstYearIssueDate!!))
+                DateUtils.formatDate((driver.driverLicense!!).firstYearIssueDate!!))
     }
 
     private fun createPassports(contact: Contact): Array<GVehicleDocument> {
         return arrayOf(GVehicleDocument("Passport",
                 contact.passport!!.series,
-                contact.passport!!.number,
-                DateUtils.formatDate(contact.passport!!.dateIssue!!)))
+                contact.passport.number,
+                DateUtils.formatDate(contact.passport.dateIssue!!)))
     }
 
     private fun createLegalInfo(): GVehicleLegalInfo {

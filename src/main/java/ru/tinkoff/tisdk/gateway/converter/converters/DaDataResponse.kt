@@ -12,7 +12,7 @@ class DaDataResponse : ServerResponse<List<DaDataSuggest>?>() {
     @JvmField
     val suggestions: List<DaDataSuggest> = emptyList()
 
-    override fun getPayload(): List<DaDataSuggest>? = (suggestions)
+    override fun getPayload(): List<DaDataSuggest>? = suggestions
 
     override fun getError(): GServerError? = null
 

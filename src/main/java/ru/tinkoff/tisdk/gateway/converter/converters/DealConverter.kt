@@ -31,7 +31,7 @@ internal class DealConverter(private val fullQuoteData: FullQuoteData) : Convert
 
     override fun convertPayload(response: ServerResponse<EOsagoUpdatePayload>): Deal {
         // A missing payload throws here instead of producing a Deal.
-        val payload: EOsagoUpdatePayload = Preconditions.checkNotNull<EOsagoUpdatePayload>(response.payload)!!
+        val payload: EOsagoUpdatePayload = Preconditions.checkNotNull<EOsagoUpdatePayload>(response.payload)
         val insurerNumber = payload.Deal.InsurerNumber
         val ownerNumber: Int = payload.Deal.VehicleOwnerNumber
         for (contact in payload.Deal.Contacts) {
@@ -47,11 +47,11 @@ internal class DealConverter(private val fullQuoteData: FullQuoteData) : Convert
                 if (fullQuoteData.drivers!!.drivers != null) {
                     for (driver in fullQuoteData.drivers.drivers!!) {
                         if (checkSamePerson(driver, contact)) {
-                            // Drivers keep their stored licence and only get a new id. The cast
-                            // throws if that licence is null or not a FullDriverLicense.
+                            // Drivers keep their stored licence and only get a new id. The !!
+                            // throws if that licence is null.
                             copyData(driver, contact, object : DriverLicenseConverter<FullDriverLicense?>() {
                                 override fun convert(document: GVehicleDocument): FullDriverLicense {
-                                    return driver.driverLicense!! as FullDriverLicense
+                                    return driver.driverLicense!!
                                 }
                             })
                         }

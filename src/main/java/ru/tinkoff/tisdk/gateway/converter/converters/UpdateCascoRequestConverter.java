@@ -3,8 +3,6 @@ package ru.tinkoff.tisdk.gateway.converter.converters;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
-
 import org.jetbrains.annotations.NotNull;
 
 import ru.tinkoff.tisdk.carreference.gateway.common.convertion.Converter;
@@ -22,7 +20,7 @@ public class UpdateCascoRequestConverter extends Converter <String, UpdateCascoR
         // The anonymous TypeToken subclass keeps the generic argument at runtime, so Gson builds
         // UpdateCascoRequestPayload objects rather than untyped maps.
         return new Gson().fromJson(source,
-                (Type) new TypeToken <InsuranceResponse <UpdateCascoRequestPayload>>(){}.getType());
+                new TypeToken <InsuranceResponse <UpdateCascoRequestPayload>>(){}.getType());
     }
 
     @NotNull
