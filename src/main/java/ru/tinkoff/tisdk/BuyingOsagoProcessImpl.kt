@@ -10,6 +10,7 @@ import ru.tinkoff.tisdk.carreference.model.VehicleProperties
 import ru.tinkoff.tisdk.common.analytics.EventHandler
 import ru.tinkoff.tisdk.gateway.exception.CompleteException
 import ru.tinkoff.tisdk.subject.Phone
+import ru.tinkoff.tisdk.subject.Subject
 import ru.tinkoff.tisdk.utils.CommonUtils
 import ru.tinkoff.tisdk.utils.DateUtils
 import ru.tinkoff.tisdk.vehicle.VehicleDocument
@@ -168,8 +169,8 @@ internal class BuyingOsagoProcessImpl(
 
         // 1 is the insurer and 2 the owner; any other number throws.
         val subject = when (subjectNumber) {
-            1 -> fqData.insurer
-            2 -> fqData.owner
+            Subject.SUBJECT_NUMBER_INSURER -> fqData.insurer
+            Subject.SUBJECT_NUMBER_OWNER -> fqData.owner
             else -> throw IllegalArgumentException()
         }
         return if (full) CommonUtils.getFullFio(subject!!) else CommonUtils.getShortFio(subject!!)

@@ -59,7 +59,7 @@ class PrePriceUseCaseImpl(private val apiGateway: ApiGateway) : PrePriceUseCase 
         val modelId = model.id
         val year = vp.year ?: return
         val yearValue = year.intValue
-        if (yearValue <= 1900) return
+        if (yearValue <= VEHICLE_MIN_YEAR) return
         val autoboxId = vp.autobox?.id ?: return
         val engineId = vp.engine?.id ?: return
         val gearboxId = vp.gearbox?.id ?: return

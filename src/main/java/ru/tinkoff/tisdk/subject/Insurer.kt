@@ -13,7 +13,7 @@ class Insurer(
     passport: Passport? = null,
     registeredAddress: Address? = null,
     homeAddress: Address? = null
-) : Contact(1, fio, birthDate, gender, passport, registeredAddress, homeAddress) {
+) : Contact(SUBJECT_NUMBER_INSURER, fio, birthDate, gender, passport, registeredAddress, homeAddress) {
   companion object {
     private const val EIGHTEEN = 18
 

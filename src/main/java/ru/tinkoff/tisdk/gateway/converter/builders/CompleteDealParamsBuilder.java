@@ -9,6 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 import ru.tinkoff.tisdk.Deal;
 import ru.tinkoff.tisdk.FullQuoteData;
+import ru.tinkoff.tisdk.InsuranceConditions;
 import ru.tinkoff.tisdk.carreference.gateway.common.ParamsBuilder;
 import ru.tinkoff.tisdk.gateway.model.GCompleteDealModel;
 import ru.tinkoff.tisdk.utils.Preconditions;
@@ -59,7 +60,7 @@ public class CompleteDealParamsBuilder extends ParamsBuilder {
                 fullQuoteData.getInsurer().getPhone().getValue(),
                 deal.getResult().getTotalPremium(),
                 kbm,
-                365,
+                InsuranceConditions.INSURANCE_DURATION_DAYS,
                 marketingChannel,
                 marketingSource
         ));

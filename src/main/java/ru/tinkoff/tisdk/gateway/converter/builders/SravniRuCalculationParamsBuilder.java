@@ -115,7 +115,7 @@ public class SravniRuCalculationParamsBuilder extends ParamsBuilder {
                         vehicleDocument.getSeries(),
                         vehicleDocument.getNumber(),
                         DateUtils.formatDate(vehicleDocument.getIssueDate(), SRAVNI_RU_DATE_FORMAT),
-                        vehicleDocument.getTypeDocument() == VehicleDocument.TypeDocument.STS ? 2 : 1
+                        vehicleDocument.getTypeDocument() == VehicleDocument.TypeDocument.STS ? SravniRuCarDocument.TYPE_STS : SravniRuCarDocument.TYPE_PTS
                 ),
                 new SravniRuContact(
                         insurer.getFirstName(),
