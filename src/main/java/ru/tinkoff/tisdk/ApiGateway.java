@@ -49,11 +49,11 @@ public interface ApiGateway {
 
     /**
      * Выяснения необходимости диагностической карты
-     * @param previousDate - дата предыдущего техосмотра
+     * @param effective - дата вступления в силу
      * @param vehicle - объект Авто
      */
     @NotNull
-    DiagnosticCardNeed diagnosticCard(@NotNull Date previousDate, @NotNull Vehicle vehicle, @NotNull VehicleDocument vd) throws Exception;
+    DiagnosticCardNeed diagnosticCard(@NotNull Date effective, @NotNull Vehicle vehicle, @NotNull VehicleDocument vehicleDocument) throws Exception;
 
     @NotNull
     Deal updateDeal(@NotNull String token, @NotNull QuickQuoteData quickQuote, @NotNull FullQuoteData fullQuote, @Nullable String dealId, @NotNull InsuranceRate insuranceRate) throws Exception;

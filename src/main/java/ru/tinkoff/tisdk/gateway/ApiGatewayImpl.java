@@ -269,8 +269,8 @@ public class ApiGatewayImpl extends BaseGateway implements ApiGateway {
 
     @NotNull
     @Override
-    public String smsCode(@NotNull Phone subject, @NotNull String deviceId) throws Exception {
-        SmsCodeParamsBuilder builder = new SmsCodeParamsBuilder(subject, deviceId);
+    public String smsCode(@NotNull Phone phone, @NotNull String deviceId) throws Exception {
+        SmsCodeParamsBuilder builder = new SmsCodeParamsBuilder(phone, deviceId);
         // Uses the overload without an access token, as do signUp, signIn, getUserType and
         // updateCascoRequest.
         return requestPost(AUTH_SMS_CODE, builder, new SmsCodeConverter());

@@ -90,8 +90,8 @@ internal class DealConverter(private val fullQuoteData: FullQuoteData) : Convert
      * The licence is rebuilt from the document's series, number and issue date. A null dateIssued
      * throws.
      */
-    private fun copyData(contact: Contact, contact2: GContact) {
-        copyData<PartialDriverLicense?>(contact, contact2, object : DriverLicenseConverter<PartialDriverLicense?>() {
+    private fun copyData(contact: Contact, gContact: GContact) {
+        copyData<PartialDriverLicense?>(contact, gContact, object : DriverLicenseConverter<PartialDriverLicense?>() {
             override fun convert(document: GVehicleDocument): PartialDriverLicense {
                 return PartialDriverLicense(
                         document.series, document.number,
@@ -104,10 +104,10 @@ internal class DealConverter(private val fullQuoteData: FullQuoteData) : Convert
      * Two people are the same only if the first DrivingLicense series and number and the first,
      * last and middle names all match exactly. A contact without a licence never matches.
      */
-    private fun checkSamePerson(driver1: Driver, driver2: GContact): Boolean {
+    private fun checkSamePerson(driver: Driver, contact: GContact): Boolean {
         var license: GVehicleDocument? = null
-        if (driver2.documents != null) {
-            for (document in driver2.documents!!) {
+        if (contact.documents != null) {
+            for (document in contact.documents!!) {
                 if ("DrivingLicense" != document.type) continue
                 license = document
                 break
@@ -116,11 +116,11 @@ internal class DealConverter(private val fullQuoteData: FullQuoteData) : Convert
         if (license != null) {
             // A driver with no licence compares null here, so it matches only a document whose
             // series and number are also null.
-            if (driver1.driverLicense?.series == license.series) {
-                if (driver1.driverLicense?.number == license.number) {
-                    if (driver1.firstName == driver2.firstName) {
-                        if (driver1.lastName == driver2.lastName) {
-                            if (driver1.middleName == driver2.middleName) {
+            if (driver.driverLicense?.series == license.series) {
+                if (driver.driverLicense?.number == license.number) {
+                    if (driver.firstName == contact.firstName) {
+                        if (driver.lastName == contact.lastName) {
+                            if (driver.middleName == contact.middleName) {
                                 return true
                             }
                         }

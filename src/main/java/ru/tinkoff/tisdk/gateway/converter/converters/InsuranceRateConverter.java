@@ -25,9 +25,9 @@ public class InsuranceRateConverter extends Converter<InsuranceRate, PricePayloa
     @NotNull
     @Override
     protected InsuranceRate convertPayload(@NotNull ServerResponse<PricePayload> payload) {
-        PricePayload payload1 = payload.getPayload();
+        PricePayload pricePayload = payload.getPayload();
         // The constructor order is OsagoPremium, KaskoPremium, KBM, LeadId. Reordering the two
         // premiums would mislabel them.
-        return new InsuranceRate(payload1.OsagoPremium, payload1.KaskoPremium, payload1.KBM, payload1.LeadId);
+        return new InsuranceRate(pricePayload.OsagoPremium, pricePayload.KaskoPremium, pricePayload.KBM, pricePayload.LeadId);
     }
 }

@@ -29,8 +29,8 @@ public abstract class Converter<T, S> {
     }
 
     @NotNull
-    protected GatewayException createException(@NotNull String code, @NotNull String desc, @NotNull String type, @NotNull String description) {
-        return new GatewayException(code, desc, type, description);
+    protected GatewayException createException(@NotNull String errorId, @NotNull String domain, @NotNull String resultCode, @NotNull String message) {
+        return new GatewayException(errorId, domain, resultCode, message);
     }
 
     private void checkErrors(@NotNull ServerResponse<S> serverResponse) throws Exception {
@@ -53,12 +53,12 @@ public abstract class Converter<T, S> {
         }
     }
 
-    private ValidationException createValidationException(@NotNull String code, @NotNull String desc, @NotNull String type, @NotNull String description, @NotNull List<GServerErrorValidation> validations){
+    private ValidationException createValidationException(@NotNull String errorId, @NotNull String domain, @NotNull String resultCode, @NotNull String message, @NotNull List<GServerErrorValidation> validations){
         // Keeps only each entry's ResultCode, in list order.
-        List<String> typeCodes = new ArrayList<>();
+        List<String> validationCodes = new ArrayList<>();
         for(GServerErrorValidation gServerErrorValidation:validations){
-            typeCodes.add(gServerErrorValidation.ResultCode);
+            validationCodes.add(gServerErrorValidation.ResultCode);
         }
-        return new ValidationException(code,desc, type, description, typeCodes);
+        return new ValidationException(errorId,domain, resultCode, message, validationCodes);
     }
 }
