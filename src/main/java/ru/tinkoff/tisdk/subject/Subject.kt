@@ -205,11 +205,10 @@ open class Subject<DriverLicenseType : PartialDriverLicense, CopyIdsType : Subje
             }
             val c = Calendar.getInstance()
 
-            val minAge = EIGHTEEN_YEARS
             // The cutoff is now minus 18 years, including the current time of day. Someone born at
             // midnight exactly 18 years ago today passes.
-            c.add(Calendar.YEAR, -minAge)
-            if (birthDate.compareTo(c.time) > 0) { // страхователь и дополнительный водитель не должны быть моложе minAge
+            c.add(Calendar.YEAR, -EIGHTEEN_YEARS)
+            if (birthDate.compareTo(c.time) > 0) { // страхователь и дополнительный водитель не должны быть моложе 18 лет
                 return false
             }
 
