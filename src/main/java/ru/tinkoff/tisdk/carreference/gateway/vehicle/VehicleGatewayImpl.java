@@ -218,14 +218,14 @@ public class VehicleGatewayImpl implements VehicleGateway {
     }
 
     @NotNull
-    private HttpUrl getBaseUrl(
+    private HttpUrl getRequestUrl(
             @NotNull String pathSegment,
             @Nullable Map<String, String> queryParams) {
-        return getBaseUrl(pathSegment, queryParams, Config.getBaseUrlInsurance());
+        return getRequestUrl(pathSegment, queryParams, Config.getBaseUrlInsurance());
     }
 
     @NotNull
-    private HttpUrl getBaseUrl(
+    private HttpUrl getRequestUrl(
             @NotNull String pathSegment,
             @Nullable Map<String, String> queryParams,
             @NotNull String baseUrl) {
@@ -247,7 +247,7 @@ public class VehicleGatewayImpl implements VehicleGateway {
     private Request getGetRequest(
             @NotNull String pathSegment,
             @Nullable Map<String, String> queryParams) {
-        HttpUrl httpUrl = getBaseUrl(pathSegment, queryParams);
+        HttpUrl httpUrl = getRequestUrl(pathSegment, queryParams);
         Request.Builder requestBuilder = new Request.Builder()
                 .url(httpUrl);
         return requestBuilder.build();
