@@ -151,7 +151,7 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
                             DateUtils.formatDate(license.issueDate!!)))
                 }
 
-                c.dateOfFIDL = DateUtils.formatDate((driver.driverLicense!!).firstYearIssueDate!!)
+                c.dateOfFIDL = DateUtils.formatDate(driver.driverLicense!!.firstYearIssueDate!!)
                 c.documents = documents.toTypedArray()
                 driver.subjectNumber = c.subjectNumber
                 merged = true
@@ -232,7 +232,7 @@ internal open class PriceParamsBuilder(data: QuickQuoteData,
     private fun createDriver(driver: Driver): GDriver {
         // subjectNumber is null unless mergeDriver matched an existing contact.
         return GDriver(driver.subjectNumber,
-                DateUtils.formatDate((driver.driverLicense!!).firstYearIssueDate!!))
+                DateUtils.formatDate(driver.driverLicense!!.firstYearIssueDate!!))
     }
 
     private fun createPassports(contact: Contact): Array<GVehicleDocument> {
